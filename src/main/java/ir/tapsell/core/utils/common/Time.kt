@@ -1,0 +1,11 @@
+package ir.tapsell.core.utils.common
+
+import java.util.concurrent.TimeUnit
+
+data class Time(val time: Long, val unit: TimeUnit) {
+    fun toMillis(): Long = unit.toMillis(time)
+}
+
+fun seconds(seconds: Long): Time = Time(seconds, TimeUnit.SECONDS)
+
+fun hours(hours: Long): Time = Time(hours, TimeUnit.HOURS)

@@ -1,0 +1,5 @@
+package ir.tapsell.core
+
+import ir.tapsell.core.internal.CoreConfig
+
+class TapsellConfigProvider(val config: CoreConfig, val networkCourier: NetworkCourier)

@@ -1,0 +1,11 @@
+package ir.tapsell.core.internal
+
+class CoreLifecycle {
+    @Volatile
+    var isUserIdAvailable: Boolean = false
+        private set
+
+    fun userIdAvailable() {
+        isUserIdAvailable = true
+    }
+}

@@ -1,0 +1,3 @@
+package ir.tapsell.core.internal
+
+class TapsellException(message: String) : Exception(message)

@@ -29,7 +29,7 @@ class Data private constructor(private val values: Map<String, Any>) {
  */
 class WorkerParameters(val inputData: Data, val runAttemptCount: Int)
 
-abstract class Worker(val applicationContext: Context, workerParams: WorkerParameters) {
+abstract class Worker(context: Context, workerParams: WorkerParameters) {
     val inputData: Data = workerParams.inputData
     val runAttemptCount: Int = workerParams.runAttemptCount
 

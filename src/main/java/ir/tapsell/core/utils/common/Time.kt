@@ -2,9 +2,7 @@ package ir.tapsell.core.utils.common
 
 import java.util.concurrent.TimeUnit
 
-data class Time(val time: Long, val unit: TimeUnit) {
-    fun toMillis(): Long = unit.toMillis(time)
-}
+data class Time(val time: Long, val unit: TimeUnit)
 
 fun seconds(seconds: Long): Time = Time(seconds, TimeUnit.SECONDS)
 

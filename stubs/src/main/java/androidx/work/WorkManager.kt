@@ -113,11 +113,7 @@ class WorkManager private constructor(private val context: Context) {
             .getDeclaredConstructor(Context::class.java, WorkerParameters::class.java)
             .apply { isAccessible = true }
             .newInstance(context, WorkerParameters(request.inputData, attempt))
-        val result = try {
-            worker.doWork()
-        } catch (e: Exception) {
-            Worker.Result.failure()
-        }
+        val result = worker.doWork()
         synchronized(this) {
             when {
                 works[name] !== request -> {}

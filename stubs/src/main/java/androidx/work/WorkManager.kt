@@ -127,19 +127,18 @@ class WorkManager private constructor(private val context: Context) {
     }
 
     companion object {
-        private var instance: WorkManager? = null
+        private val instances = HashMap<Context, WorkManager>()
 
         /**
          * One instance for each application; a new application (a new test under Robolectric)
-         * gets a new one, and the old one's pending work stops.
+         * gets a new one and stops the others, whose callers then schedule nothing more.
          */
         @JvmStatic
         @Synchronized
-        fun getInstance(context: Context): WorkManager {
-            val applicationContext = context.applicationContext
-            instance?.takeIf { it.context === applicationContext }?.let { return it }
-            instance?.executor?.shutdownNow()
-            return WorkManager(applicationContext).also { instance = it }
-        }
+        fun getInstance(context: Context): WorkManager =
+            instances.getOrPut(context.applicationContext) {
+                instances.values.forEach { it.executor.shutdownNow() }
+                WorkManager(context.applicationContext)
+            }
     }
 }

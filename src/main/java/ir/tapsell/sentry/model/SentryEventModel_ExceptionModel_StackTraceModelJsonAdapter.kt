@@ -21,28 +21,27 @@ class SentryEventModel_ExceptionModel_StackTraceModelJsonAdapter(moshi: Moshi)
                     emptySet(), "frames")
 
     override fun fromJson(reader: JsonReader): SentryEventModel.ExceptionModel.StackTraceModel {
-        var reader0 = reader
-        reader0.beginObject()
+        reader.beginObject()
         var frames: List<SentryEventModel.ExceptionModel.StackTraceModel.FrameModel>? = null
-        while (reader0.hasNext()) {
-            when (reader0.selectName(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // An explicit JSON null for frames throws, but an empty array is accepted as an
                 // empty list.
-                0 -> frames = framesAdapter.fromJson(reader0)
-                        ?: throw Util.unexpectedNull("frames", "frames", reader0)
+                0 -> frames = framesAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("frames", "frames", reader)
                 -1 -> {
                     // Both the name and its value must be skipped, or the reader would be left
                     // misaligned for the next key.
-                    reader0.skipName()
-                    reader0.skipValue()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader0.endObject()
+        reader.endObject()
         // A missing frames key only fails here, after the whole object is read. If the key
         // repeats, the last value wins.
         return SentryEventModel.ExceptionModel.StackTraceModel(
-                frames = frames ?: throw Util.missingProperty("frames", "frames", reader0)
+                frames = frames ?: throw Util.missingProperty("frames", "frames", reader)
         )
     }
 

@@ -5,7 +5,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import ir.tapsell.sentry.AdapterFactory
 
 class SentryEventModel_ExceptionModel_StackTraceModel_FrameModelJsonAdapter(moshi: Moshi)
     : JsonAdapter<SentryEventModel.ExceptionModel.StackTraceModel.FrameModel>() {
@@ -18,53 +17,51 @@ class SentryEventModel_ExceptionModel_StackTraceModel_FrameModelJsonAdapter(mosh
     /**
      * This one string adapter is shared by filename, module and function.
      */
-    val stringAdapter: JsonAdapter<String> = AdapterFactory.adapter(moshi, String::class.java, "filename", """moshi.adapter(String::cl…ySet(),
-      "filename")""")
-    val booleanAdapter: JsonAdapter<Boolean> = AdapterFactory.adapter(moshi, Boolean::class.javaPrimitiveType!!, "inApp", """moshi.adapter(Boolean::c…mptySet(),
-      "inApp")""")
-    val intAdapter: JsonAdapter<Int> = AdapterFactory.adapter(moshi, Int::class.javaPrimitiveType!!, "lineNumber", """moshi.adapter(Int::class…et(),
-      "lineNumber")""")
+    val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
+            "filename")
+    val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(),
+            "inApp")
+    val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "lineNumber")
 
     override fun fromJson(reader: JsonReader): SentryEventModel.ExceptionModel.StackTraceModel.FrameModel {
-        var reader0 = reader
-        reader0.beginObject()
+        reader.beginObject()
         var filename: String? = null
         var module: String? = null
         var inApp: Boolean? = null
         var function: String? = null
         // Each value starts as null so that an absent key can be told apart from false or 0.
         var lineNumber: Int? = null
-        while (reader0.hasNext()) {
-            when (reader0.selectName(options)) {
-                0 -> filename = stringAdapter.fromJson(reader0)
-                        ?: throw Util.unexpectedNull("filename", "filename", reader0)
-                1 -> module = stringAdapter.fromJson(reader0)
-                        ?: throw Util.unexpectedNull("module", "module", reader0)
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> filename = stringAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("filename", "filename", reader)
+                1 -> module = stringAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("module", "module", reader)
                 // The JSON key is "in_app" but the property is inApp, and error messages name
                 // both.
-                2 -> inApp = booleanAdapter.fromJson(reader0)
-                        ?: throw Util.unexpectedNull("inApp", "in_app", reader0)
-                3 -> function = stringAdapter.fromJson(reader0)
-                        ?: throw Util.unexpectedNull("function", "function", reader0)
-                4 -> lineNumber = intAdapter.fromJson(reader0)
-                        ?: throw Util.unexpectedNull("lineNumber", "lineno", reader0)
+                2 -> inApp = booleanAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("inApp", "in_app", reader)
+                3 -> function = stringAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("function", "function", reader)
+                4 -> lineNumber = intAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("lineNumber", "lineno", reader)
                 -1 -> {
                     // Unknown keys are skipped with their values, so extra fields in the input
                     // never fail parsing.
-                    reader0.skipName()
-                    reader0.skipValue()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader0.endObject()
+        reader.endObject()
         // All five keys are required. The elvis checks run in order, so when several are missing,
         // the error names the first one, starting from filename.
         return SentryEventModel.ExceptionModel.StackTraceModel.FrameModel(
-                filename = filename ?: throw Util.missingProperty("filename", "filename", reader0),
-                module = module ?: throw Util.missingProperty("module", "module", reader0),
-                inApp = inApp ?: throw Util.missingProperty("inApp", "in_app", reader0),
-                function = function ?: throw Util.missingProperty("function", "function", reader0),
-                lineNumber = lineNumber ?: throw Util.missingProperty("lineNumber", "lineno", reader0)
+                filename = filename ?: throw Util.missingProperty("filename", "filename", reader),
+                module = module ?: throw Util.missingProperty("module", "module", reader),
+                inApp = inApp ?: throw Util.missingProperty("inApp", "in_app", reader),
+                function = function ?: throw Util.missingProperty("function", "function", reader),
+                lineNumber = lineNumber ?: throw Util.missingProperty("lineNumber", "lineno", reader)
         )
     }
 

@@ -1,7 +1,6 @@
 package ir.tapsell.core.user
 
 import ir.tapsell.core.NetworkCourier
-import ir.tapsell.core.user.UserIdSuccessCallback
 import ir.tapsell.core.UserInfoHolder
 import ir.tapsell.core.internal.CoreConfig
 import ir.tapsell.core.internal.CoreLifecycle

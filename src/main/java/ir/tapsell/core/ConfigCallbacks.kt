@@ -16,7 +16,7 @@ class ConfigSuccessCallback(
  * Leaves the config as it was; the task options bound how often the fetch is retried.
  */
 class ConfigFailureCallback(
-    private val provider: TapsellConfigProvider,
+    provider: TapsellConfigProvider,
     private val result: TaskResult
 ) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
